@@ -89,10 +89,9 @@ public class Performer extends Request {
         } catch(UnsupportedEncodingException uee) {
             return Response.error(new ParseError(uee));
         } catch (JSONException e) {
-            // A JSONException leaves res null, and that null is still delivered as success.
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
-        // The unsupported-charset return skips this, so stop runs only on the success path.
+        // The error returns skip this, so stop runs only on the success path.
         listener.stop(attachInfo.reqFlag);
         return Response.success(res,
                 HttpHeaderParser.parseCacheHeaders(networkResponse));

@@ -68,11 +68,11 @@ public class PerformerTest {
     }
 
     @Test
-    public void unknownCharsetFailsAndBadJsonSucceedsWithNull() throws Exception {
+    public void unknownCharsetAndBadJsonFail() throws Exception {
         server.enqueue(new MockResponse().setHeader("Content-Type", "text/plain; charset=nope"));
         assertTrue(send(Request.Method.GET, null, String.class) instanceof ParseError);
         assertEquals(2, listener.calls.size());
-        assertNull(get(JSONObject.class, "not json"));
-        assertEquals(Arrays.asList("start f", "stop f", "success f: null"), listener.calls);
+        assertTrue(get(JSONObject.class, "not json") instanceof ParseError);
+        assertEquals(2, listener.calls.size());
     }
 }
